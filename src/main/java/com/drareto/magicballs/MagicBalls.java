@@ -70,6 +70,7 @@ public class MagicBalls extends MIDlet
      */
     public void stop()
     {
+    	WLangRecord.writeData();
     	// The controller may be null if start-up never reached it.
     	if(cntl != null)
     		cntl.cancel();
@@ -99,6 +100,7 @@ public class MagicBalls extends MIDlet
 		cntl = null;
 		isSMSService = 0;
 		OBJ_MagicBalls = this;
+		new WLangRecord().readData();
 		// Falls back to "1.0" when the JAD has no MIDlet-Version.
 		version = "Version "+(getAppProperty("MIDlet-Version") == null ? "1.0" : getAppProperty("MIDlet-Version")); 
 		

@@ -630,10 +630,8 @@ public final class MainRenderer extends Canvas implements Runnable {
 					if (midlet.display == null) {
 						midlet.display = Display.getDisplay(midlet);
 					}
-					Constants.isSplash = true;
-					Constants.isIntial = true;
-					Constants.isPlay = true;
 					midlet.display.setCurrent(MagicBalls.gp);
+					MagicBalls.gp.togglePausePlay();
 					if (midlet.cntl != null) {
 						midlet.cntl.cancel();
 					}
