@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.impl.DeviceImpl;
@@ -106,8 +107,9 @@ public final class Phone
 	{
 		for (int key : keys)
 		{
-			MIDletBridge.getMIDletAccess(MagicBalls.OBJ_MagicBalls).getDisplayAccess().keyPressed(key);
-			MIDletBridge.getMIDletAccess(MagicBalls.OBJ_MagicBalls).getDisplayAccess().keyReleased(key);
+			DisplayAccess display = MIDletBridge.getMIDletAccess(MagicBalls.OBJ_MagicBalls).getDisplayAccess();
+			display.keyPressed(key);
+			display.keyReleased(key);
 			settle();
 		}
 	}
@@ -115,12 +117,35 @@ public final class Phone
 	/** Waits until the events queued so far, and the paints they asked for, are handled, while the MIDlet runs. */
 	public static void settle()
 	{
-		for (int i = 0; i < 2; i++)
-		{
-			CountDownLatch done = new CountDownLatch(1);
-			MagicBalls.OBJ_MagicBalls.display.callSerially(done::countDown);
-			waitFor("the event queue", () -> done.getCount() == 0 || MIDletBridge.getMIDletContext(MagicBalls.OBJ_MagicBalls) == null);
-		}
+		run(() -> {});
+		run(() -> {});
+	}
+
+	/** Runs code on the event thread, between the game's paints, and waits for it while the MIDlet runs. */
+	public static void run(Runnable code)
+	{
+		CountDownLatch done = new CountDownLatch(1);
+		MagicBalls.OBJ_MagicBalls.display.callSerially(() -> {
+			code.run();
+			done.countDown();
+		});
+		waitFor("the event queue", () -> done.getCount() == 0 || MIDletBridge.getMIDletContext(MagicBalls.OBJ_MagicBalls) == null);
+	}
+
+	/** Ends the game in play, if any, through the exit question, then starts a new one from the main menu. */
+	public static GameplayCanvas newGame()
+	{
+		MagicBalls midlet = MagicBalls.OBJ_MagicBalls;
+		if (current() == MagicBalls.gp)
+			press(RIGHT_SOFT, LEFT_SOFT);
+		waitFor("the main menu", () -> current() == midlet.OBJ_MainRenderer);
+		while (midlet.OBJ_MainRenderer.currentSelected != 0)
+			press(UP);
+		press(FIRE);
+		if (current() instanceof Billing)
+			press(LEFT_SOFT);
+		waitFor("the game", () -> current() == MagicBalls.gp && Constants.isPlay);
+		return MagicBalls.gp;
 	}
 
 	public static void waitFor(String what, BooleanSupplier condition)
@@ -146,17 +171,14 @@ public final class Phone
 	{
 		int[][] ink = new int[1][];
 		int[] size = new int[2];
-		CountDownLatch drawn = new CountDownLatch(1);
-		MagicBalls.OBJ_MagicBalls.display.callSerially(() -> {
+		run(() -> {
 			size[0] = MagicBalls.indicfont.stringWidth(text, null);
 			size[1] = MagicBalls.indicfont.getnRows();
 			Image image = Image.createImage(size[0], size[1]);
 			MagicBalls.indicfont.drawString(image.getGraphics(), text, 0, 0, 20);
 			ink[0] = new int[size[0] * size[1]];
 			image.getRGB(ink[0], 0, size[0], 0, 0, size[0], size[1]);
-			drawn.countDown();
 		});
-		waitFor("the text drawn", () -> drawn.getCount() == 0);
 		pixel(0, 0);
 		int[] frame = screen;
 		for (int y = 0; y + size[1] <= 220; y++)
