@@ -226,7 +226,7 @@ public class SMSList extends Canvas implements Runnable
 				showPopup(POPUP_NONE, null);
 			return;
 		}
-		if (popup == POPUP_SENDING || services.size() == 0 && keyCode != SMSConstants.KEY_SOFT_RIGHT)
+		if (popup == POPUP_SENDING)
 			return;
 		switch (keyCode)
 		{
