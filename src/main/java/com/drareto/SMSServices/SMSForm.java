@@ -46,14 +46,14 @@ public class SMSForm extends Canvas
 			OBJ_SMSServiceForm = new SMSForm(title);
 		
 		// The "<myimg>" prefix puts the image marker on its own first line. paint draws
-		// contentImage there when one is set.
+		// contentImage there, so the marker goes into the shown text only when one is set.
 		OBJ_SMSServiceForm.WordWrap("<myimg>\n" + msg, 
     			SMSConstants.CANVAS_WIDTH - 8, (SMSConstants.CANVAS_HEIGHT - SMSConstants.HEADER_HEIGHT - 
     					SMSConstants.FOOTER_HEIGHT) - SMSConstants.FontHeight - 5);
 		setBaseY(SMSConstants.CANVAS_HEIGHT - (SMSConstants.FOOTER_HEIGHT + SMSConstants.HEADER_HEIGHT));
 		OBJ_SMSServiceForm.contentTop = SMSConstants.HEADER_HEIGHT + 5 + OBJ_SMSServiceForm.drawY;
 		OBJ_SMSServiceForm.topLine = 0;	
-		showMessage(title, msg, (short)-1, OBJ_SMSServiceForm);
+		showMessage(title, (OBJ_SMSServiceForm.contentImage == null ? "" : "<myimg>\n") + msg, (short)-1, OBJ_SMSServiceForm);
   		SMSConstants.DISPLAY.setCurrent(OBJ_SMSServiceForm);
 	}
 	

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
@@ -55,6 +58,22 @@ public class SMSListTest
 		Phone.waitFor("the sent popup", () -> shows("SMS sent."));
 		assertEquals("[56789 HORO]", Connection.sent.toString());
 		press(LEFT_SOFT, RIGHT_SOFT);
+		assertSame(MagicBalls.OBJ_MagicBalls.OBJ_MainRenderer, current());
+	}
+
+	@Test
+	public void aContentImageSetOnTheFormIsDrawnAboveTheDescription()
+	{
+		Image red = Image.createImage(20, 20);
+		Graphics g = red.getGraphics();
+		g.setColor(0xff0000);
+		g.fillRect(0, 0, 20, 20);
+		SMSForm.getOBjForm().setImage(red);
+		openList();
+		press(FIRE);
+		assertSame(SMSForm.OBJ_SMSServiceForm, current());
+		assertEquals(0xff0000, Phone.pixel(88, SMSConstants.HEADER_HEIGHT + 17));
+		press(LEFT_SOFT, RIGHT_SOFT, RIGHT_SOFT);
 		assertSame(MagicBalls.OBJ_MagicBalls.OBJ_MainRenderer, current());
 	}
 
