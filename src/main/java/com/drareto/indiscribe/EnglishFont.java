@@ -88,7 +88,7 @@ public class EnglishFont
 
                     bytesPerRow = (imageWidth + 32) - imageWidth % 32;
                     bytesPerRow = bytesPerRow / 8;
-                    bytesPerRow = (fontData[glyphCount + 2] & 255 + 256 * (fontData[glyphCount + 3] & 0xff) - 62) / rowCount;
+                    bytesPerRow = ((fontData[glyphCount + 2] & 255) + 256 * (fontData[glyphCount + 3] & 0xff) - 62) / rowCount;
                     baseline = rowCount - charWidths[glyphCount];
                     height = rowCount;
                 }
@@ -311,7 +311,7 @@ public class EnglishFont
     {
         int width = 0;
         for (int j = 0; j < len; j++)
-            width += charWidth(str.charAt(j));
+            width += charWidth(str.charAt(offset + j));
 
         return width;
     }
@@ -348,7 +348,8 @@ public class EnglishFont
             {
                 dataSize = 2025;
                 dat = new byte[dataSize];
-                in.read(dat, 0, dataSize);
+                for (int n = 0, got; n < dataSize && (got = in.read(dat, n, dataSize - n)) > 0; n += got)
+                    ;
                 fontData = dat;
                 if (numRecs == 2)
                 {

@@ -133,7 +133,7 @@ public class IndicFont {
 	}
 
 	public void drawString(Graphics g, String str, int x, int y, int anchor) {
-		drawString(g, str, x, y, anchor, 20);
+		drawString(g, str, x, y, 20, anchor);
 	}
 
 	public void drawString(String str, int x, int y, int anchor, Graphics g,
@@ -144,8 +144,9 @@ public class IndicFont {
 
 	/**
 	 * direction is a sum of Graphics anchors, such as 20 TOP|LEFT, 3 HCENTER|VCENTER, 40
-	 * BOTTOM|RIGHT. Any value not listed draws nothing. Bold draws the text twice, 1 pixel apart,
-	 * then clears the flag, so setBold lasts for one call.
+	 * BOTTOM|RIGHT. Any value not listed draws nothing. The runs then get anchor, which the
+	 * five-argument overload sets to 20, since x and y are already moved. Bold draws the text
+	 * twice, 1 pixel apart, then clears the flag, so setBold lasts for one call.
 	 */
 	public void drawString(Graphics g, String str, int x, int y, int anchor,
 			int direction) {
@@ -184,7 +185,7 @@ public class IndicFont {
 			x -= getStringWidth(str, g) / 2;
 			if (boldFont)
 				x -= str.length() / 2;
-			y -= getHeight() / 2;
+			y -= getHeight();
 			break;
 
 		case 40:
@@ -200,9 +201,9 @@ public class IndicFont {
 		default:
 			return;
 		}
-		drawString(str, x, y, direction, g);
+		drawString(str, x, y, anchor, g);
 		if (boldFont)
-			drawString(str, x + 1, y, direction, g);
+			drawString(str, x + 1, y, anchor, g);
 		IndicFont.boldFont = false;
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -61,6 +62,29 @@ public class IndicFontTest
 					hindiInk++;
 			}
 		assertTrue(latinInk > 20 && hindiInk > 20);
+	}
+
+	@Test
+	public void theCallersAnchorPlacesTheTextAndSubstringsMeasureFromTheirOffset()
+	{
+		IndicFont font = MagicBalls.indicfont;
+		String text = "Key 9 : हिंदी";
+		int width = font.stringWidth(text, null);
+		Image image = Image.createImage(176, 60);
+		font.drawString(image.getGraphics(), text, 88, 40, Graphics.BOTTOM | Graphics.HCENTER);
+		int[] rgb = new int[176 * 60];
+		image.getRGB(rgb, 0, 176, 0, 0, 176, 60);
+		int ink = 0;
+		for (int i = 0; i < rgb.length; i++)
+			if ((rgb[i] & 0xffffff) == 0)
+			{
+				int x = i % 176, y = i / 176;
+				assertTrue("ink at " + x + "," + y, x >= 88 - width / 2 && x < 88 - width / 2 + width && y >= 40 - font.getHeight() && y < 40);
+				ink++;
+			}
+		assertTrue(ink > 40);
+
+		assertEquals(IndicFont.englishFont.stringWidth("9 :"), IndicFont.englishFont.substringWidth("Key 9 :", 4, 3));
 	}
 
 	@Test
