@@ -120,7 +120,7 @@ public class GameplayCanvas extends GameCanvas
 		Constants.LINES_LEFT        	 = 3;
 		Constants.GAME_END_TICKS         = 20;
 		Constants.W_LEVEL             	 = 1;
-		Constants.RESET_ID              = START_X;
+		Constants.RESET_ID              = Constants.START_X;
 		Constants.ADJUST_HELP_Y         = Constants.CANVAS_WIDTH / Constants.GAME_BOARD_START_X;
 		coinBoard                        = null;
 		boardValues                      = null;
@@ -567,12 +567,16 @@ public class GameplayCanvas extends GameCanvas
 					&& (valArray1[i] == valArray1[4])
 					&& (valArray1[i] == valArray1[5])) {
                 Constants.COINID = valArray1[i];
-				Constants.LINES_LEFT -= 1;
+				if (!isAutoMatch)
+					Constants.LINES_LEFT -= 1;
 				col = i;
-				// On the first check after a shuffle, isAutoMatch calls reset() directly. There is
-				// no animation and no score.
-				if (isAutoMatch)
+				// On the first check after a shuffle, isAutoMatch refills the line through reset()
+				// directly. There is no animation, no score and no line counted.
+				if (isAutoMatch) {
+					Constants.RESET_ID = col;
+					Constants.isRowReset = true;
 					reset();
+				}
                 else if (Constants.LINES_LEFT <= 0) {
                     invokeAnimation(col, true, graphics);
                     getScore(Constants.COINID);
@@ -589,10 +593,14 @@ public class GameplayCanvas extends GameCanvas
 					&& (valArray2[i] == valArray2[4])
 					&& (valArray2[i] == valArray2[5])) {
 				Constants.COINID = valArray2[i];
-				Constants.LINES_LEFT -= 1;
+				if (!isAutoMatch)
+					Constants.LINES_LEFT -= 1;
                 row = i;
-				if (isAutoMatch)
+				if (isAutoMatch) {
+					Constants.RESET_ID = row;
+					Constants.isRowReset = false;
 					reset();
+				}
 				else if (Constants.LINES_LEFT <= 0) {
 					invokeAnimation(row, false, graphics);
 					getScore(Constants.COINID);
@@ -1852,9 +1860,9 @@ public class GameplayCanvas extends GameCanvas
 	 */
 	public   void loadSounds(int wavName) {
 		try{
-                InputStream istr = this.getClass().getResourceAsStream(
-						"/" + wavName + ".mid");
                 if (soundPlayer == null) {
+                        InputStream istr = this.getClass().getResourceAsStream(
+                                        "/" + wavName + ".mid");
                         soundPlayer = Manager.createPlayer(istr, "audio/midi");
                         soundPlayer.realize();
                         soundPlayer.prefetch();

@@ -399,6 +399,7 @@ public final class MainRenderer extends Canvas implements Runnable {
 
 	public void showInstructions(boolean fromHelpMenu) {
 		this.instructionState = fromHelpMenu;
+		message = null;
 		
 		Constants.startX = 3;
 		Constants.windowWidth = Constants.CANVAS_WIDTH - 6;

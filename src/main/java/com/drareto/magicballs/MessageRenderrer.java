@@ -394,7 +394,7 @@ public class MessageRenderrer extends Canvas{
 
 		int screenRowns = (baseY-messageY) /MagicBalls.indicfont.getHeight();
 		
-		lastTopLineIndex = getLines().size() - screenRowns;
+		lastTopLineIndex = (getLines() == null ? 0 : getLines().size()) - screenRowns;
 
 		if (lastTopLineIndex < 0) {
 			lastTopLineIndex = 0;
@@ -403,12 +403,12 @@ public class MessageRenderrer extends Canvas{
 	}
 
 	/**
-	 * Needs wrappedLines to be set, because getLines() is dereferenced.
+	 * Without wrapped lines there is nothing to scroll.
 	 */
 	public boolean shouldDrawScrollbar() {
 	
 		int scrollScreenRowns = (baseY-messageY)/MagicBalls.indicfont.getHeight();
-		int totalRows = getLines().size();
+		int totalRows = getLines() == null ? 0 : getLines().size();
 
 		if (scrollScreenRowns >=totalRows
 				) {

@@ -369,9 +369,9 @@ public class VservAgent implements Runnable {
 						}
 					}
 					lastPingTime = System.currentTimeMillis();
-					// The request is cleared and periodic saving starts whether or not the send
-					// succeeded.
-					needsPing = true;
+					// The request is cleared and, until the end event, periodic saving starts
+					// whether or not the send succeeded.
+					needsPing = !isInstanceAlreadyRunning;
 					pendingRequest = false;
 				}
 				loopNow = System.currentTimeMillis();

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,5 +96,16 @@ public class MenuTest
 			assertScreen(MainRenderer.SC_HELP_MENU, (i + 1) % 3);
 		}
 		press(RIGHT_SOFT);
+	}
+
+	@Test
+	public void aTextScreenWithNoTextYetScrollsAndPaints()
+	{
+		// Once the menu has painted, the background that the text screen draws exists.
+		Phone.pixel(0, 0);
+		MessageRenderrer text = new MessageRenderrer();
+		text.keyPressed(DOWN);
+		assertEquals(0, MessageRenderrer.mTopLineIndex);
+		text.paint(Image.createImage(176, 220).getGraphics());
 	}
 }

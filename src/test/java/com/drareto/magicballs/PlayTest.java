@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.microedition.lcdui.game.TiledLayer;
@@ -78,9 +79,10 @@ public class PlayTest
 
 	/**
 	 * Lays the balls out so that no slide completes a line: (col + row) % 3 + 1 around the hole,
-	 * except where lines[col][row] is not 0.
+	 * except where lines[col][row] is not 0. With newBoard the next paint checks them as a freshly
+	 * shuffled board.
 	 */
-	private void layOut(int[][] lines)
+	private void layOut(int[][] lines, boolean newBoard)
 	{
 		int hc = holeCol(), hr = holeRow();
 		Phone.run(() -> {
@@ -88,6 +90,16 @@ public class PlayTest
 				for (int r = 0; r < 6; r++)
 					if (c != hc || r != hr)
 						((TiledLayer) field("coinBoard")).setCell(c, r, lines[c][r] != 0 ? lines[c][r] : (c + r) % 3 + 1);
+			try
+			{
+				Field first = GameplayCanvas.class.getDeclaredField("firstMatchCheck");
+				first.setAccessible(true);
+				first.setBoolean(gp, newBoard);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new RuntimeException(e);
+			}
 		});
 	}
 
@@ -113,7 +125,7 @@ public class PlayTest
 		assertEquals(Constants.GAME_BOARD_START_X + 5 * GameplayCanvas.cellWidth, Constants.CURRENT_X);
 		assertEquals(Constants.GAME_BOARD_START_Y + 5 * GameplayCanvas.cellHeight, Constants.CURRENT_Y);
 
-		layOut(new int[6][6]);
+		layOut(new int[6][6], false);
 		int hc = holeCol(), hr = holeRow();
 		int col = hc < 3 ? 5 : 0;
 		List<Integer> row = line(board(), -1, hr);
@@ -161,7 +173,7 @@ public class PlayTest
 			for (int c = 0; c < 6; c++)
 				lines[c][hr] = ids[i];
 			lines[hc][below] = ids[i];
-			layOut(lines);
+			layOut(lines, false);
 			moveCursorTo(hc, below);
 			press('5');
 			int linesLeft = 2 - i;
@@ -191,6 +203,21 @@ public class PlayTest
 				holes += id == 0 ? 1 : 0;
 			}
 		assertEquals(1, holes);
+	}
+
+	@Test
+	public void aFullLineOnAFreshBoardIsRefilledWithoutScoreOrLineCounted()
+	{
+		int full = holeRow() == 1 ? 2 : 1;
+		int[][] lines = new int[6][6];
+		for (int c = 0; c < 6; c++)
+			lines[c][full] = 2;
+		layOut(lines, true);
+		Phone.waitFor("the first check", () -> !(Boolean) field("firstMatchCheck"));
+		Phone.pixel(0, 0);
+		assertTrue(new HashSet<>(line(board(), -1, full)).size() > 1);
+		assertEquals(3, Constants.LINES_LEFT);
+		assertEquals(0, Constants.SCORE);
 	}
 
 	@Test
