@@ -5,6 +5,7 @@ import com.drareto.indiscribe.IndicFont;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -33,7 +34,7 @@ public class SMSList extends Canvas implements Runnable
 	private static final int POPUP_SENDING = 2;
 	private static final int POPUP_RESULT = 3;
 
-	/** Marquee of the header text, moved by SMSList$2: direction 0 is leftwards, 1 rightwards. */
+	/** Marquee of the header text, moved by MarqueeTask: direction 0 is leftwards, 1 rightwards. */
 	public int marqueeDirection;
 	public int marqueeX;
 	public int marqueeStartX;
@@ -69,7 +70,7 @@ public class SMSList extends Canvas implements Runnable
 		OBJ_SMSServices.marqueeStartX = OBJ_SMSServices.marqueeX = 2;
 		OBJ_SMSServices.marqueeEndX = SMSConstants.CANVAS_WIDTH - 2;
 		OBJ_SMSServices.marqueeTimer = new Timer();
-		OBJ_SMSServices.marqueeTimer.schedule(new SMSList$2(OBJ_SMSServices, (SMSList$3) null), 300, 300);
+		OBJ_SMSServices.marqueeTimer.schedule(new MarqueeTask(OBJ_SMSServices), 300, 300);
 		display.setCurrent(OBJ_SMSServices);
 	}
 
@@ -315,5 +316,36 @@ public class SMSList extends Canvas implements Runnable
 		if (right != null)
 			g.drawImage(right, SMSConstants.CANVAS_WIDTH - 5, SMSConstants.CANVAS_HEIGHT - SMSConstants.FOOTER_HEIGHT / 2,
 					Graphics.RIGHT | Graphics.VCENTER);
+	}
+
+	/**
+	 * Marquee ticker. It moves the text 5 px per run: direction 0 is leftwards and 1 is
+	 * rightwards. It reverses once the text passes marqueeStartX+5 or its right edge reaches
+	 * marqueeEndX.
+	 */
+	private static final class MarqueeTask extends TimerTask {
+		private final SMSList list;
+
+		private MarqueeTask(SMSList smsList) {
+			this.list = smsList;
+		}
+
+		public final void run() {
+			switch (this.list.marqueeDirection) {
+			case 0:
+				this.list.marqueeX -= 5;
+				break;
+			case 1:
+				this.list.marqueeX += 5;
+				break;
+			default:
+				break;
+			}
+			if (this.list.marqueeX >= this.list.marqueeStartX + 5)
+				this.list.marqueeDirection = 0;
+			if (this.list.marqueeX + this.list.marqueeTextWidth <= this.list.marqueeEndX)
+				this.list.marqueeDirection = 1;
+			this.list.repaint();
+		}
 	}
 }

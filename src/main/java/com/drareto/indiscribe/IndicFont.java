@@ -451,12 +451,12 @@ public class IndicFont {
 			// offset1 is taken as the chunk data start: the length sits 8 bytes before it and the
 			// type name 4 bytes before it.
 			int offset1 = colorOffset - 3;
-			int colCount = IndicFont$MSB.readInt(colorData, offset1 - 8);
+			int colCount = MSB.readInt(colorData, offset1 - 8);
 			for (int n = offset1 - CHUNK_NAME_SIZE; n < offset1 + colCount; n++)
 				crc = crcTable[(crc ^ colorData[n]) & 255] ^ crc >>> 8;
 
 			int crc1 = ~crc;
-			IndicFont$MSB.writeInt(crc1, colorData, offset1 + colCount);
+			MSB.writeInt(crc1, colorData, offset1 + colCount);
 			try {
 				Image.createImage(colorData, 0, colorData.length);
 			} catch (Exception e) {
@@ -465,4 +465,28 @@ public class IndicFont {
 		}
 	}
 
+	public static class MSB
+	{
+
+		/**
+		 * Big-endian: bytes 01 02 03 04 read as 0x01020304.
+		 */
+		public static int readInt(byte bytes[], int start)
+		{
+			return ((bytes[start + 0] & 0xff) << 24 | (bytes[start + 1] & 0xff) << 16 | (bytes[start + 2] & 0xff) << 8 | bytes[start + 3] & 0xff) >>> 0;
+		}
+
+		/**
+		 * Writes big-endian, filling the last byte first with the lowest bits.
+		 */
+		public static void writeInt(int i, byte fatBytes[], int start)
+		{
+			for (int idx = 3; idx >= 0; idx--)
+			{
+				fatBytes[start + idx] = (byte)i;
+				i >>= 8;
+			}
+
+		}
+	}
 }

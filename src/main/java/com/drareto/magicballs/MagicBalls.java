@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.RepaintTask;
-
 /**
  * The main MIDlet class for the application.
  */

@@ -11,8 +11,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.RepaintTask;
-
 /**
  * Menu canvas for the splash screens, the main menu with its help, language and sound sub-menus,
  * and the help text screens. The current screen is kept in the static sc_current, so there is one

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.drareto.magicballs.GameplayCanvas;
+package com.drareto.magicballs;
 
 import java.util.Timer;
 import java.util.TimerTask;
