@@ -23,8 +23,8 @@ public class SMSConstants {
 	public static final int KEY_LEFT = -3;
 	public static final int KEY_RIGHT = -4;
 	/**
-	 * Digit keys use their character codes: 48 is '0' through 57 for '9'. KEY_NUM_10 is '*' (42)
-	 * and KEY_NUM_11 is '#' (35).
+	 * Digit keys use their character codes: 48 is '0' through 57 for '9'. KEY_STAR is '*' (42)
+	 * and KEY_POUND is '#' (35).
 	 */
 	public static final int KEY_NUM_0 = 48;
 	public static final int KEY_NUM_1 = 49;
@@ -36,8 +36,8 @@ public class SMSConstants {
 	public static final int KEY_NUM_7 = 55;
 	public static final int KEY_NUM_8 = 56;
 	public static final int KEY_NUM_9 = 57;
-	public static final int KEY_NUM_10 = 42;
-	public static final int KEY_NUM_11 = 35;
+	public static final int KEY_STAR = 42;
+	public static final int KEY_POUND = 35;
 	
 	public static final int COLOR_GREY = 0xD0C9D0;
 	public static final int COLOR_SCROL_BAR = 0xFDBB27;

@@ -310,21 +310,21 @@ public static void showForm(String title, String body, Canvas nextScreen)
 	}
 	
 	/**
-	 * Greedy wrap at spaces and '\n'. Each pass stores str.substring(tempPos2, tempLen), and
+	 * Greedy wrap at spaces and '\n'. Each pass stores str.substring(lineStart, lineEnd), and
 	 * iteratorPos becomes the start of the next line. An empty string gives an empty vector.
 	 */
 	private Vector wrapText(String str, int width) 
 	{
         int iteratorPos = 0;
         int strLen;
-        int tempLen;
-        int tempPos2;
+        int lineEnd;
+        int lineStart;
         boolean forceBreak;
         wrappedLines.removeAllElements();
-        for(; iteratorPos < str.length(); wrappedLines.addElement(str.substring(tempPos2, tempLen))) 
+        for(; iteratorPos < str.length(); wrappedLines.addElement(str.substring(lineStart, lineEnd))) 
         {
-            tempPos2 = iteratorPos;
-            tempLen = iteratorPos;
+            lineStart = iteratorPos;
+            lineEnd = iteratorPos;
             while(iteratorPos < str.length())
             {
                 if(!isSeparator(str.charAt(iteratorPos)))
@@ -334,7 +334,7 @@ public static void showForm(String title, String body, Canvas nextScreen)
             }
             // If a single word is wider than width, characters are removed from its end until it
             // fits. The remainder starts the next line.
-            strLen = SMSConstants.font.stringWidth(str.substring(tempPos2, iteratorPos), null);
+            strLen = SMSConstants.font.stringWidth(str.substring(lineStart, iteratorPos), null);
             if(strLen > width)
             {
                 do
@@ -343,19 +343,19 @@ public static void showForm(String title, String body, Canvas nextScreen)
                     strLen -= SMSConstants.font.charWidth(str.charAt(iteratorPos),null);
                 } 
                 while(strLen > width);
-                tempLen = iteratorPos;
+                lineEnd = iteratorPos;
                 continue;
             }
             forceBreak = false;
             do
             {
-                int i1 = iteratorPos;
+                int spaceStart = iteratorPos;
                 while(iteratorPos < str.length() && str.charAt(iteratorPos) == ' ')
                     iteratorPos++;
                 // Reaching the end after spaces ends the line before those spaces.
                 if(iteratorPos == str.length())
                 {
-                    tempLen = i1;
+                    lineEnd = spaceStart;
                     forceBreak = true;
                 } 
                 else
@@ -364,16 +364,16 @@ public static void showForm(String title, String body, Canvas nextScreen)
                     {
                     // A newline ends the line and is consumed, so "\n\n" yields an empty line.
                     case '\n': 
-                        tempLen = i1;
+                        lineEnd = spaceStart;
                         forceBreak = true;
                         iteratorPos++;
                         break;
 
                     default:
-                        strLen = SMSConstants.font.stringWidth(str.substring(tempPos2, iteratorPos), null);
+                        strLen = SMSConstants.font.stringWidth(str.substring(lineStart, iteratorPos), null);
                         if(strLen > width)
                         {
-                            tempLen = i1;
+                            lineEnd = spaceStart;
                             forceBreak = true;
                         }
                         break;
@@ -381,9 +381,9 @@ public static void showForm(String title, String body, Canvas nextScreen)
                 }
                 if(!forceBreak)
                 {
-                    // Tentatively add the next word. If the result overflows, back up to j1 so
-                    // that word starts the next line.
-                    int j1 = iteratorPos;
+                    // Tentatively add the next word. If the result overflows, back up to
+                    // wordStart so that word starts the next line.
+                    int wordStart = iteratorPos;
                     iteratorPos++;
                     while(iteratorPos < str.length()) {
                         if(!isSeparator(str.charAt(iteratorPos)))
@@ -391,11 +391,11 @@ public static void showForm(String title, String body, Canvas nextScreen)
                         else
                             break;
                     }
-                    strLen = SMSConstants.font.stringWidth(str.substring(tempPos2, iteratorPos), null);
+                    strLen = SMSConstants.font.stringWidth(str.substring(lineStart, iteratorPos), null);
                     if(strLen > width) 
                     {
-                        tempLen = j1;
-                        iteratorPos = j1;
+                        lineEnd = wordStart;
+                        iteratorPos = wordStart;
                         forceBreak = true;
                     }
                 }

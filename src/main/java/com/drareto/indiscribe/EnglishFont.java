@@ -169,46 +169,46 @@ public class EnglishFont
         int xTemp = 0;
         if (ch == ' ')
             return;
-        int tempCh = ch;
+        int glyph = ch;
         if (IndicFont.fontType == 2)
-            tempCh -= 32;
+            glyph -= 32;
         try
         {
             // Screen row y reads stored row rowCount - y - 1 because the strip is stored
             // bottom-up.
             for (int y = 0; y < rowCount; y++)
             {
-                for (int x = 0; x < charWidths[tempCh]; x++)
+                for (int x = 0; x < charWidths[glyph]; x++)
                 {
-                    int xx = x + bitOffsets[tempCh];
-                    // (xx + 8 - xx % 8) / 8 - 1 equals xx / 8. For xx = 13: (13 + 8 - 5) / 8 - 1 =
-                    // 1.
-                    int i = dataOffset + (bytesPerRow * (rowCount - y - 1) + (xx + 8 - xx % 8) / 8 - 1);
-                	byte tempDat = fontData[i];
+                    int column = x + bitOffsets[glyph];
+                    // (column + 8 - column % 8) / 8 - 1 equals column / 8. For column = 13:
+                    // (13 + 8 - 5) / 8 - 1 = 1.
+                    int byteIndex = dataOffset + (bytesPerRow * (rowCount - y - 1) + (column + 8 - column % 8) / 8 - 1);
+                	byte bits = fontData[byteIndex];
                     // Bit 7 is the leftmost pixel of each byte.
-                    int shift = 7 - xx % 8;
+                    int shift = 7 - column % 8;
                     int check = -1;
                     if (IndicFont.fontType == 2)
                         check = 0;
                     // A byte with no ink is skipped whole (0xFF for fontType 1, 0 for fontType 2).
                     // Adding shift plus the loop's increment moves x to the start of the next
                     // byte.
-                    if (tempDat == check)
+                    if (bits == check)
                     {
                         x += shift;
                         continue;
                     }
-                    for (; x < charWidths[tempCh] && shift >= 0; x++)
+                    for (; x < charWidths[glyph] && shift >= 0; x++)
                     {
                         // In fontType 1 ink bits are 0, so the byte is inverted; in fontType 2 ink
                         // bits are 1.
                         if (IndicFont.fontType == 1)
                         {
-                            if ((~tempDat & 1 << shift) != 0)
+                            if ((~bits & 1 << shift) != 0)
                                 g.drawLine(xPos + (x + 0), yPos + y, xPos + (x + 0), yPos + y);
                         }
                         else
-                        if ((tempDat & 1 << shift) != 0)
+                        if ((bits & 1 << shift) != 0)
                             g.drawLine(xPos + (x + 0), yPos + y, xPos + (x + 0), yPos + y);
                         shift--;
                     }

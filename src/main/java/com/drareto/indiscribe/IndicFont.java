@@ -212,23 +212,23 @@ public class IndicFont {
 		yPos = y;
 		text = toIndic.toIndic(text);
 		for (int i = 0; i < text.length(); i++) {
-			int temp1 = text.charAt(i) - 32;
+			int glyph = text.charAt(i) - 32;
 			// The glyph's pixel width is the gap between its start column and the next glyph's.
-			int temp = charOffsets[temp1 + 1] - charOffsets[temp1];
-			xPos += extraWidths[temp1];
+			int glyphWidth = charOffsets[glyph + 1] - charOffsets[glyph];
+			xPos += extraWidths[glyph];
 			try {
 				for (int j = 0; j < rowCount; j++) {
-					for (int k = 0; k < temp; k++) {
-						int xx = k + charOffsets[temp1];
-						int xyz = (headerOffset + 62) + (bytesPerRow
-								* (rowCount - j - 1) + (xx + 8 - xx % 8) / 8
+					for (int k = 0; k < glyphWidth; k++) {
+						int column = k + charOffsets[glyph];
+						int byteIndex = (headerOffset + 62) + (bytesPerRow
+								* (rowCount - j - 1) + (column + 8 - column % 8) / 8
 								- 1);
-						byte tempData = fontData[xyz];
-						int shift = 7 - xx % 8;
+						byte bits = fontData[byteIndex];
+						int shift = 7 - column % 8;
 						// An all-zero byte skips to the next byte; here a 1 bit is ink.
-						if (tempData == 0)
+						if (bits == 0)
 							k += shift;
-						else if ((tempData & 1 << shift) != 0)
+						else if ((bits & 1 << shift) != 0)
 							graphics.drawLine(xPos + k, yPos + j,
 									xPos + k, yPos + j);
 					}
@@ -237,7 +237,7 @@ public class IndicFont {
 
 				// xPos is the shared pen: extra width is added before the glyph and base width
 				// after, so the next run starts where this one ended.
-				xPos += baseWidths[temp1];
+				xPos += baseWidths[glyph];
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -255,42 +255,42 @@ public class IndicFont {
 		graphics = g;
 		setXPos(x);
 		setYPos(y + getExtendedHeight());
-		int i1 = text.length();
-		int dLen = 0;
+		int len = text.length();
+		int runEnd = 0;
 		if (text.length() == 0)
 			return;
 		if (text == null)
 			return;
 		if (isIndicChar(text.charAt(0))) {
-			for (int i2 = 0; i2 < i1;) {
-				dLen = indicRunEnd(text, i2 + 1);
-				String text2 = text.substring(i2, dLen);
+			for (int runStart = 0; runStart < len;) {
+				runEnd = indicRunEnd(text, runStart + 1);
+				String text2 = text.substring(runStart, runEnd);
 				drawIndicRun(text2, getXPos(), getYPos());
-				if (dLen < i1) {
-					i2 = latinRunEnd(text, dLen + 1);
-					String text3 = text.substring(dLen, i2);
+				if (runEnd < len) {
+					runStart = latinRunEnd(text, runEnd + 1);
+					String text3 = text.substring(runEnd, runStart);
 					englishFont.drawString(g, text3, getXPos(), getYPos()
 							- getExtendedHeight(), anchor);
 					// English runs do not move xPos themselves, so the pen is advanced here.
 					setXPos(getXPos() + englishFont.stringWidth(text3));
-				} else if (dLen == i1) {
-					i2 = dLen;
+				} else if (runEnd == len) {
+					runStart = runEnd;
 				}
 			}
 
 		} else {
-			for (int i2 = 0; i2 < i1;) {
-				dLen = latinRunEnd(text, i2 + 1);
-				String text2 = text.substring(i2, dLen);
+			for (int runStart = 0; runStart < len;) {
+				runEnd = latinRunEnd(text, runStart + 1);
+				String text2 = text.substring(runStart, runEnd);
 				englishFont.drawString(g, text2, getXPos(), getYPos()
 						- getExtendedHeight(), anchor);
 				setXPos(getXPos() + englishFont.stringWidth(text2));
-				if (dLen < i1) {
-					i2 = indicRunEnd(text, dLen + 1);
-					String text3 = text.substring(dLen, i2);
+				if (runEnd < len) {
+					runStart = indicRunEnd(text, runEnd + 1);
+					String text3 = text.substring(runEnd, runStart);
 					drawIndicRun(text3, getXPos(), getYPos());
-				} else if (dLen == i1) {
-					i2 = dLen;
+				} else if (runEnd == len) {
+					runStart = runEnd;
 				}
 			}
 
@@ -311,45 +311,45 @@ public class IndicFont {
 	 */
 	public int stringWidth(String text, Graphics g) {
 		graphics = g;
-		int j = text.length();
-		int k = 0;
-		int i1 = 0;
+		int len = text.length();
+		int width = 0;
+		int runEnd = 0;
 		if (text.length() == 0)
 			return 0;
 		if (text == null)
 			return 0;
 		if (isIndicChar(text.charAt(0))) {
-			for (int i2 = 0; i2 < j;) {
-				i1 = indicRunEnd(text, i2 + 1);
-				int j2 = i1;
-				String text2 = text.substring(i2, j2);
-				k += stringWidthIndic(text2);
-				if (i1 < j) {
-					i2 = latinRunEnd(text, i1 + 1);
-					int l2 = i2;
+			for (int runStart = 0; runStart < len;) {
+				runEnd = indicRunEnd(text, runStart + 1);
+				int j2 = runEnd;
+				String text2 = text.substring(runStart, j2);
+				width += stringWidthIndic(text2);
+				if (runEnd < len) {
+					runStart = latinRunEnd(text, runEnd + 1);
+					int l2 = runStart;
 					String text3 = text.substring(j2, l2);
-					k += englishFont.stringWidth(text3);
-				} else if (i1 == j)
-					i2 = i1;
+					width += englishFont.stringWidth(text3);
+				} else if (runEnd == len)
+					runStart = runEnd;
 			}
 
 		} else {
-			for (int k2 = 0; k2 < j;) {
-				i1 = latinRunEnd(text, k2 + 1);
-				int k1 = i1;
-				String text2 = text.substring(k2, k1);
-				k += englishFont.stringWidth(text2);
-				if (i1 < j) {
-					k2 = indicRunEnd(text, i1 + 1);
-					int l1 = k2;
+			for (int runStart = 0; runStart < len;) {
+				runEnd = latinRunEnd(text, runStart + 1);
+				int k1 = runEnd;
+				String text2 = text.substring(runStart, k1);
+				width += englishFont.stringWidth(text2);
+				if (runEnd < len) {
+					runStart = indicRunEnd(text, runEnd + 1);
+					int l1 = runStart;
 					String text3 = text.substring(k1, l1);
-					k += stringWidthIndic(text3);
-				} else if (i1 == j)
-					k2 = i1;
+					width += stringWidthIndic(text3);
+				} else if (runEnd == len)
+					runStart = runEnd;
 			}
 
 		}
-		return k;
+		return width;
 	}
 
 	public void drawCharIndic(char ch, int x, int y, int anchor) {

@@ -36,8 +36,8 @@ public class Constants
 	public static final int KEY_NUM_7 = '7';	
 	public static final int KEY_NUM_8 = '8';	
 	public static final int KEY_NUM_9 = '9';
-	public static final int KEY_NUM_10 = '*';
-	public static final int KEY_NUM_11 = '#';
+	public static final int KEY_STAR = '*';
+	public static final int KEY_POUND = '#';
 	/**
 	 * These hold the current canvas size and are overwritten on each Billing paint.
 	 */

@@ -376,7 +376,7 @@ public class GameplayCanvas extends GameCanvas
 	/**
 	 * Toggles the language only. Key 9 in keyPressed also reloads the language images.
 	 */
-	public void cNUM_KEY9_SMSListCommand()
+	public void toggleLanguage()
 	{
       	if(Constants.LANG.equals("HI"))
        		Constants.LANG = "EN";
@@ -441,7 +441,7 @@ public class GameplayCanvas extends GameCanvas
 				case KEY_STAR:
 					togglePausePlay();
 					MainRenderer.MAIN_RENDERER.showInstructions(false);
-					MainRenderer.MAIN_RENDERER.seScreen(80);
+					MainRenderer.MAIN_RENDERER.setScreen(MainRenderer.SC_SUB_HELP);
 					MagicBalls.OBJ_MagicBalls.display.setCurrent(MainRenderer.MAIN_RENDERER);
 					return;
 				case KEY_NUM0:
@@ -766,90 +766,90 @@ public class GameplayCanvas extends GameCanvas
 	 * exception leaves the line partly refilled.
 	 */
 	public void reset(){
-	try{	int i = 0;
-            int j = 1;
-            int ccc = 1;
+	try{	int previous = 0;
+            int retry = 1;
+            int cell = 1;
 			int coinValue = 0;
-            for (ccc = 0; ccc < 6; ccc++) {
-				j = 1;
-				while (j == 1) {
+            for (cell = 0; cell < 6; cell++) {
+				retry = 1;
+				while (retry == 1) {
                 	coinValue = pickNumberInRange(Constants.coinId1, Constants.coinId2);
-                    if (ccc == 0) {
-                        if (i == 0) {
-                            i = coinValue;
+                    if (cell == 0) {
+                        if (previous == 0) {
+                            previous = coinValue;
                         }
                     }
 					if( Constants.isRowReset ) {
                         if (Constants.RESET_ID == 0) {
-                            if ((boardValues[ccc + 6] == coinValue) || (i == coinValue)
+                            if ((boardValues[cell + 6] == coinValue) || (previous == coinValue)
 								) {
-                                j = 1;
+                                retry = 1;
                             }
                             else {
-                                i = coinValue;
-                                j = 0;
+                                previous = coinValue;
+                                retry = 0;
                             }
                         }
                     else if (Constants.RESET_ID == 5) {
-                            if ((i == coinValue) || (boardValues[ccc + (Constants.RESET_ID - 1) * 6] == coinValue)) {
-                                j = 1;
+                            if ((previous == coinValue) || (boardValues[cell + (Constants.RESET_ID - 1) * 6] == coinValue)) {
+                                retry = 1;
                             }
 							else {
-                                i = coinValue;
-                                j = 0;
+                                previous = coinValue;
+                                retry = 0;
                             }
                         }
                        else {
-                            if ((i == coinValue)|| (boardValues[ccc + (Constants.RESET_ID - 1) * 6] == coinValue)
-								&&  (boardValues[ccc + (Constants.RESET_ID + 1) * 6] == coinValue))
+                            if ((previous == coinValue)|| (boardValues[cell + (Constants.RESET_ID - 1) * 6] == coinValue)
+								&&  (boardValues[cell + (Constants.RESET_ID + 1) * 6] == coinValue))
                             {
-                                j = 1;
+                                retry = 1;
                             }
 							else {
-                                i = coinValue;
-                                j = 0;
+                                previous = coinValue;
+                                retry = 0;
                             }
                         }
                     }
                     else {
                         if (Constants.RESET_ID == 0) {
-							if ((boardValues[ccc * 6 + (Constants.RESET_ID + 1)] == coinValue)|| (i == coinValue)) {
-                                j = 1;
+							if ((boardValues[cell * 6 + (Constants.RESET_ID + 1)] == coinValue)|| (previous == coinValue)) {
+                                retry = 1;
                             }
 							else {
-                                i = coinValue;
-                                j = 0;
+                                previous = coinValue;
+                                retry = 0;
                             }
                         }
                         else if (Constants.RESET_ID == 5) {
-                            if ((i == coinValue) || (boardValues[ccc * 6 + (Constants.RESET_ID - 1)] == coinValue)) {
-                                j = 1;
+                            if ((previous == coinValue) || (boardValues[cell * 6 + (Constants.RESET_ID - 1)] == coinValue)) {
+                                retry = 1;
                             }
 							else {
-                                i = coinValue;
-                                j = 0;
+                                previous = coinValue;
+                                retry = 0;
                             }
                         }
                         else {
-                            if ((i == coinValue) || (boardValues[ccc * 6 + (Constants.RESET_ID - 1)] == coinValue)
-                               && (boardValues[ccc * 6 + (Constants.RESET_ID + 1)] == coinValue))
+                            if ((previous == coinValue) || (boardValues[cell * 6 + (Constants.RESET_ID - 1)] == coinValue)
+                               && (boardValues[cell * 6 + (Constants.RESET_ID + 1)] == coinValue))
                             {
-                                j = 1;
+                                retry = 1;
                             }
 							else {
-                                i = coinValue;
-                                j = 0;
+                                previous = coinValue;
+                                retry = 0;
                             }
                         }
                     }
                 }
-                // isRowReset means the whole row RESET_ID is replaced, so ccc walks columns.
-                // Otherwise ccc walks the rows of column RESET_ID.
+                // isRowReset means the whole row RESET_ID is replaced, so cell walks columns.
+                // Otherwise cell walks the rows of column RESET_ID.
                 if (Constants.isRowReset) {
-					coinBoard.setCell(ccc, Constants.RESET_ID, coinValue);
+					coinBoard.setCell(cell, Constants.RESET_ID, coinValue);
                 }
 				else {
-                    coinBoard.setCell(Constants.RESET_ID, ccc, coinValue);
+                    coinBoard.setCell(Constants.RESET_ID, cell, coinValue);
                 }
 			}
 			Constants.isReset  = false;

@@ -386,7 +386,7 @@ public final class MainRenderer extends Canvas implements Runnable {
 		}
 	}
 
-	public void seScreen(int SCREEN) {
+	public void setScreen(int SCREEN) {
 		sc_current = SCREEN;
 	}
 

@@ -151,7 +151,7 @@ public class VservAgent implements Runnable {
 	 * Reads one record as text and returns "" if the read fails. The buffer starts at 5 bytes and
 	 * grows to the record size.
 	 */
-	public String getRecordFormRMS(int itemID) {
+	public String getRecordFromRMS(int itemID) {
 		String record = "";
 		try {
 			byte[] b = new byte[5];
@@ -253,13 +253,13 @@ public class VservAgent implements Runnable {
 					writeRecord(sessionDuration + "");
 					pendingUrl += "&uId=";
 				} else {
-					String analytic_record = getRecordFormRMS(1);
+					String analytic_record = getRecordFromRMS(1);
 					if (Integer.parseInt(analytic_record) > 0) {
 						pendingUrl += "&uId=" + encodeUrl(analytic_record);
 					} else {
 						pendingUrl += "&uId=";
 					}
-					String session_record = getRecordFormRMS(2);
+					String session_record = getRecordFromRMS(2);
 					pendingUrl += "&st=" + encodeUrl(session_record);
 					analyticId = analytic_record;
 				}
