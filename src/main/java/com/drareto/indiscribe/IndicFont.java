@@ -21,7 +21,7 @@ public class IndicFont {
 	public static final int CHUNK_NAME_SIZE;
 
 	static {
-		CHUNK_NAME_SIZE = "PLTE".length();
+		CHUNK_NAME_SIZE = chunkName.length();
 	}
 
 	public int colorOffset;

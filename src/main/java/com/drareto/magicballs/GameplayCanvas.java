@@ -389,30 +389,30 @@ public class GameplayCanvas extends GameCanvas
 	{
 		keycode = keyCode;
 		int key = keyCode;
-		// Directional game actions are rewritten to the number-key codes (52 is KEY_NUM4, and so
-		// on), so the d-pad and keypad share the same cases below.
+		// Directional game actions are rewritten to the number-key codes (LEFT is KEY_NUM4, and
+		// so on), so the d-pad and keypad share the same cases below.
 		if(getGameAction(keyCode) == LEFT )
-			key = 52;
+			key = KEY_NUM4;
 		else if(getGameAction(keyCode) == RIGHT )
-			key = 54;
+			key = KEY_NUM6;
 		else if(getGameAction(keyCode) == UP )
-			key = 50;
+			key = KEY_NUM2;
 		else if(getGameAction(keyCode) == DOWN )
-			key = 56;
+			key = KEY_NUM8;
 		else if(getGameAction(keyCode) == FIRE )
-			key = 53;
+			key = KEY_NUM5;
 
-		// While the exit dialog is shown (gameState 200), -6 confirms and -7 cancels. Every other
-		// key is swallowed.
+		// While the exit dialog is shown (gameState 200), the left soft key confirms and the right
+		// soft key cancels. Every other key is swallowed.
 		if(gameState == 200)
 		{
-			if(key == -6)
+			if(key == Constants.KEY_SOFT_LEFT)
 			{
 				gameState = -1;
 				togglePausePlay();
 				exitOrEndGame();
 			}
-			else if(key == -7)
+			else if(key == Constants.KEY_SOFT_RIGHT)
 			{
 				gameState = -1;
 				togglePausePlay();
@@ -420,13 +420,13 @@ public class GameplayCanvas extends GameCanvas
 				return;
 		}
 		if (!Constants.isGameOver) {
-			// Cases that return skip repaint(). Only those that break (-7, 0 and 9) request one
-			// here.
+			// Cases that return skip repaint(). Only those that break (right soft, 0 and 9) request
+			// one here.
 			switch (key) {
-			case -6:
+			case Constants.KEY_SOFT_LEFT:
 				togglePausePlay();
 				return;
-			case -7:
+			case Constants.KEY_SOFT_RIGHT:
 				gameState = 200;
 				togglePausePlay();
 				break;

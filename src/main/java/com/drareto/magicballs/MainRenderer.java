@@ -50,7 +50,7 @@ public final class MainRenderer extends Canvas implements Runnable {
 	public MainRenderer(MagicBalls midlet) {
 		// Starts on SC_WEBD_SPLASH, so run() shows the logo splash and then the game splash before
 		// the main menu.
-		this(midlet, 0);
+		this(midlet, SC_WEBD_SPLASH);
 	}
 
 	public MainRenderer(MagicBalls midlet, int sc) {
@@ -552,12 +552,11 @@ public final class MainRenderer extends Canvas implements Runnable {
 		}
 
 		switch (keyCode) {
-		// 48 and 57 are the MIDP codes of keys 0 and 9. They quit and switch language on every
-		// menu screen.
-		case 48:
+		// Keys 0 and 9 quit and switch language on every menu screen.
+		case Constants.KEY_NUM_0:
 			midlet.stop();
 			return;
-		case 57:
+		case Constants.KEY_NUM_9:
 			if (Constants.LANG.equals("EN"))
 				Constants.LANG = "HI";
 			else if (Constants.LANG.equals("HI"))
@@ -591,14 +590,14 @@ public final class MainRenderer extends Canvas implements Runnable {
 			}
 
 			break;
-		case -7:
-		case -3:
+		case Constants.KEY_SOFT_RIGHT:
+		case Constants.KEY_LEFT:
 
 			switch (sc_current) {
 			case SC_MAIN_MENU:
-				// On the main menu, -7 quits and -3 does nothing. On the sub-menus, either key
-				// goes back.
-				if (keyCode != -3) {
+				// On the main menu, the right soft key quits and left does nothing. On the
+				// sub-menus, either key goes back.
+				if (keyCode != Constants.KEY_LEFT) {
 					midlet.stop();
 					return;
 				}
@@ -611,8 +610,8 @@ public final class MainRenderer extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		case -6:
-		case -5:
+		case Constants.KEY_SOFT_LEFT:
+		case Constants.KEY_FIRE:
 			if (sc_current == SC_MAIN_MENU) {
 				switch (this.currentSelected) {
 				case 0:
@@ -801,7 +800,7 @@ else if(sc_current ==SC_SUB_HELP)
 	
 }
 break;
-		case -2:
+		case Constants.KEY_DOWN:
 			if (sc_current == SC_SUB_HELP) {
 				MessageRenderrer.Obj_MessgeRendere.keyPressed(keyCode);
 			}
@@ -818,7 +817,7 @@ break;
 			}
 
 			break;
-		case -1:
+		case Constants.KEY_UP:
 			if (sc_current == SC_SUB_HELP) {
 				MessageRenderrer.Obj_MessgeRendere.keyPressed(keyCode);
 			}
@@ -832,10 +831,10 @@ break;
 					this.currentSelected = i;
 			}
 			break;
-		case -4:
+		case Constants.KEY_RIGHT:
 
-			// -4 opens the same sub-menus as select, only for entries 1 to 3. Start and SMS ignore
-			// it.
+			// Right opens the same sub-menus as select, only for entries 1 to 3. Start and SMS
+			// ignore it.
 			if (sc_current == SC_MAIN_MENU) {
 				switch (this.currentSelected) {
 				case 1:

@@ -183,8 +183,8 @@ public class MessageRenderrer extends Canvas{
 
 	public void keyPressed(int keyCode) {
 		switch (keyCode) {
-			case -7:
-			case -5:
+			case Constants.KEY_SOFT_RIGHT:
+			case Constants.KEY_FIRE:
 				// Clear the message from the current caller
 				if (caller != null) {
 					// With wrappedLines cleared, getLines() returns null and paint stops after the
@@ -194,24 +194,24 @@ public class MessageRenderrer extends Canvas{
 					inlineImage = null;
 				}
 				break;
-			case -6:
+			case Constants.KEY_SOFT_LEFT:
 				return;
 			// Scrolling is clamped to 0 at the top and to getLastTopLineIndex() at the bottom.
-			case -1:
+			case Constants.KEY_UP:
 				mTopLineIndex--;
 				if (mTopLineIndex < 0) {
 					mTopLineIndex = 0;
 				}
 				break;
 
-			case -2:
+			case Constants.KEY_DOWN:
 				mTopLineIndex++;
 				if (mTopLineIndex > getLastTopLineIndex()) {
 					mTopLineIndex = getLastTopLineIndex();
 				}
 				break;
 
-			case 48:
+			case Constants.KEY_NUM_0:
 				return;
 			default:
 				break;
