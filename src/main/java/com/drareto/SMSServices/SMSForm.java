@@ -76,8 +76,7 @@ public class SMSForm extends Canvas
 		OBJ_SMSServiceForm.contentTop = OBJ_SMSServiceForm.drawY = OBJ_SMSServiceForm.startY + SMSConstants.HEADER_HEIGHT;
 		OBJ_SMSServiceForm.contentBottom =  SMSConstants.CANVAS_HEIGHT - SMSConstants.FOOTER_HEIGHT;
 		SMSConstants.title = title;
-		String str = body;
-		OBJ_SMSServiceForm.WordWrap(str,
+		OBJ_SMSServiceForm.WordWrap(body,
 	        						(SMSConstants.CANVAS_WIDTH - 15), 
 	        						(SMSConstants.CANVAS_HEIGHT - 40));
 	}
@@ -91,8 +90,7 @@ public class SMSForm extends Canvas
 	OBJ_SMSServiceForm.contentTop = OBJ_SMSServiceForm.drawY = OBJ_SMSServiceForm.startY;
 	OBJ_SMSServiceForm.contentBottom =  SMSConstants.CANVAS_HEIGHT - SMSConstants.FOOTER_HEIGHT;
 	SMSConstants.title = title;
-	String str = body;
-	OBJ_SMSServiceForm.WordWrap(str,
+	OBJ_SMSServiceForm.WordWrap(body,
        						(SMSConstants.CANVAS_WIDTH - 15), 
        						(SMSConstants.CANVAS_HEIGHT - 40));
 
@@ -449,8 +447,7 @@ public static void showForm(String title, String body, Canvas nextScreen)
 	 */
 	public int getLastTopLineIndex() 
 	{
-        int screenBottom = contentBottom;
-        int lines = (screenBottom - contentTop) / SMSConstants.font.getHeight();
+        int lines = (contentBottom - contentTop) / SMSConstants.font.getHeight();
         lines = getLines().size() - lines;
         if (lines < 0) 
             lines = 0;
@@ -459,8 +456,7 @@ public static void showForm(String title, String body, Canvas nextScreen)
     
 	public boolean shouldDrawScrollbar() 
 	{
-        int screenBottom = contentBottom;
-        int lines = (screenBottom - contentTop) / SMSConstants.font.getHeight();
+        int lines = (contentBottom - contentTop) / SMSConstants.font.getHeight();
         if (lines < getLines().size()) {
             return true;
         } else {

@@ -14,13 +14,6 @@ import javax.microedition.rms.RecordStore;
 public class EnglishFont
 {
 
-    static
-    {
-        String names[] = {
-            "Lucida Sanc Unicode", "Verdana", "Tahoma", "Tahoma_tr"
-        };
-    }
-
     /**
      * glyphCount is static, so the last construction sets it for every instance, and it follows
      * the fontType current at that moment.
@@ -44,7 +37,6 @@ public class EnglishFont
     {
         if (IndicFont.fontType == 2)
         {
-            String fName = (new StringBuffer()).append(fontIndex).append("_TahomaBig.fnt").toString();
             try
             {
                 getFontData("/TahomaBig.fnt");
@@ -53,7 +45,7 @@ public class EnglishFont
                     charWidths = new byte[glyphCount + 1];
                     // 16-bit little-endian value: bytes 0x10, 0x02 give 16 + 2 * 256 = 528. Style
                     // 1 reads its width table 6 + avOff bytes after the end of the style 0 table.
-                    int avOff = (0 | fontData[glyphCount + 4] & 0xff) + 256 * (0 | fontData[glyphCount + 5] & 0xff);
+                    int avOff = (fontData[glyphCount + 4] & 0xff) + 256 * (fontData[glyphCount + 5] & 0xff);
                     switch (style)
                     {
                     default:
@@ -61,16 +53,16 @@ public class EnglishFont
 
                     case 0:
                         System.arraycopy(fontData, 0, charWidths, 0, glyphCount + 1);
-                        imageWidth = (0 | fontData[glyphCount + 18] & 0xff) + 256 * (0 | fontData[glyphCount + 19] & 0xff);
-                        rowCount = 0 | fontData[glyphCount + 22] & 0xff;
+                        imageWidth = (fontData[glyphCount + 18] & 0xff) + 256 * (fontData[glyphCount + 19] & 0xff);
+                        rowCount = fontData[glyphCount + 22] & 0xff;
                         dataOffset = glyphCount + 62;
                         break;
 
                     case 1:
                         int offset = glyphCount + 1 + 5 + avOff;
                         System.arraycopy(fontData, offset, charWidths, 0, glyphCount + 1);
-                        imageWidth = (0 | fontData[glyphCount + 18] & 0xff) + 256 * (0 | fontData[glyphCount + 19] & 0xff);
-                        rowCount = 0 | fontData[glyphCount + 22] & 0xff;
+                        imageWidth = (fontData[glyphCount + 18] & 0xff) + 256 * (fontData[glyphCount + 19] & 0xff);
+                        rowCount = fontData[glyphCount + 22] & 0xff;
                         dataOffset = glyphCount + 62;
                         break;
                     }
@@ -96,14 +88,13 @@ public class EnglishFont
             catch (Exception e) { }
         } else
         {
-            String fName = (new StringBuffer()).append(fontIndex).append("_Tahoma.fnt").toString();
             try
             {
                 getFontData("/Tahoma.fnt");
                 if (fontData != null)
                 {
                     charWidths = new byte[glyphCount + 1];
-                    int avOff = (0 | fontData[glyphCount + 4] & 0xff) + 256 * (0 | fontData[glyphCount + 5] & 0xff);
+                    int avOff = (fontData[glyphCount + 4] & 0xff) + 256 * (fontData[glyphCount + 5] & 0xff);
                     switch (style)
                     {
                     default:
@@ -111,8 +102,8 @@ public class EnglishFont
 
                     case 0:
                         System.arraycopy(fontData, 0, charWidths, 0, glyphCount + 1);
-                        imageWidth = (0 | fontData[glyphCount + 1] & 0xff) + 256 * (0 | fontData[glyphCount + 2] & 0xff);
-                        rowCount = 0 | fontData[glyphCount + 3] & 0xff;
+                        imageWidth = (fontData[glyphCount + 1] & 0xff) + 256 * (fontData[glyphCount + 2] & 0xff);
+                        rowCount = fontData[glyphCount + 3] & 0xff;
                         dataOffset = glyphCount + 6;
                         break;
 
@@ -121,8 +112,8 @@ public class EnglishFont
                         System.arraycopy(fontData, o2, charWidths, 0, glyphCount + 1);
                         // For style 1, the width, row count and pixel data follow that face's own
                         // width table, not the first one.
-                        imageWidth = (0 | fontData[(o2 + glyphCount) + 1] & 0xff) + 256 * (0 | fontData[(o2 + glyphCount) + 2] & 0xff);
-                        rowCount = 0 | fontData[(o2 + glyphCount) + 3] & 0xff;
+                        imageWidth = (fontData[(o2 + glyphCount) + 1] & 0xff) + 256 * (fontData[(o2 + glyphCount) + 2] & 0xff);
+                        rowCount = fontData[(o2 + glyphCount) + 3] & 0xff;
                         dataOffset = o2 + glyphCount + 6;
                         break;
                     }
@@ -165,8 +156,6 @@ public class EnglishFont
      */
     public void drawChar(Graphics g, char ch, int xPos, int yPos, int anchor)
     {
-        int yTemp = 0;
-        int xTemp = 0;
         if (ch == ' ')
             return;
         int glyph = ch;
@@ -205,11 +194,11 @@ public class EnglishFont
                         if (IndicFont.fontType == 1)
                         {
                             if ((~bits & 1 << shift) != 0)
-                                g.drawLine(xPos + (x + 0), yPos + y, xPos + (x + 0), yPos + y);
+                                g.drawLine(xPos + x, yPos + y, xPos + x, yPos + y);
                         }
                         else
                         if ((bits & 1 << shift) != 0)
-                            g.drawLine(xPos + (x + 0), yPos + y, xPos + (x + 0), yPos + y);
+                            g.drawLine(xPos + x, yPos + y, xPos + x, yPos + y);
                         shift--;
                     }
 
@@ -235,13 +224,11 @@ public class EnglishFont
     {
         if (style == 1)
         {
-            smallerFont = null;
             smallerFont = new EnglishFont(face, style, id, fontType);
             smallerFont.loadFont();
             return smallerFont;
         } else
         {
-            biggerFont = null;
             biggerFont = new EnglishFont(face, style, id, fontType);
             biggerFont.loadFont();
             return biggerFont;
@@ -330,10 +317,7 @@ public class EnglishFont
     public void getFontData(String fName)
     {
         byte dat[] = null;
-        long temp1 = 0L;
         int dataSize = 0;
-        long temp2 = 0L;
-        Runtime.getRuntime().freeMemory();
         try
         {
             rs = RecordStore.openRecordStore("FontStore", true);
@@ -341,9 +325,7 @@ public class EnglishFont
             String storedName = null;
             if (numRecs == 2)
                 storedName = new String(rs.getRecord(1));
-            InputStream in = null;
-            in = getClass().getResourceAsStream(fName);
-            int sizeOfFile = in.available();
+            InputStream in = getClass().getResourceAsStream(fName);
             if (IndicFont.fontType == 1)
             {
                 dataSize = 2025;
@@ -360,23 +342,17 @@ public class EnglishFont
                     rs.addRecord(fName.getBytes(), 0, fName.getBytes().length);
                     rs.addRecord(dat, 0, dat.length);
                 }
-                temp1 = Runtime.getRuntime().freeMemory();
-                temp2 = 0L;
             } else
             if (IndicFont.fontType == 2)
             {
-                dataSize = 0;
                 byte buffer[] = new byte[512];
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int bytesRead;
                 while ((bytesRead = in.read(buffer)) != -1)
                 {
                     bos.write(buffer, 0, bytesRead);
-                    dataSize += bytesRead;
                 }
-                fontData = new byte[dataSize];
                 fontData = bos.toByteArray();
-                temp2 = Runtime.getRuntime().freeMemory();
             }
         }
         catch (Exception ex)

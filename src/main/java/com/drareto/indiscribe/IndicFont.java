@@ -64,22 +64,18 @@ public class IndicFont {
 				else
 					in = getClass().getResourceAsStream("/HI.fnt");
 			} else {
-				font = (new StringBuffer()).append("/").append(language).append(".fnt").toString();
+				font = "/" + language + ".fnt";
 				in = getClass().getResourceAsStream(font);
 			}
 			charOffsets = new int[225];
 			baseWidths = new byte[225];
 			extraWidths = new byte[225];
-			int sizeOfFile = in.available();
-			int fontData = 0;
 			int bytesRead = 0;
 			byte[] buffer = new byte[512];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((bytesRead = in.read(buffer)) != -1) {
 				bos.write(buffer, 0, bytesRead);
-				fontData += bytesRead;
 			}
-			this.fontData = new byte[fontData];
 			this.fontData = bos.toByteArray();
 			if (this.fontData != null) {
 				charOffsets[0] = 0;
@@ -90,8 +86,8 @@ public class IndicFont {
 
 				System.arraycopy(this.fontData, 225, extraWidths, 0, 225);
 				System.arraycopy(this.fontData, 450, baseWidths, 0, 225);
-				maxWidth = (0 | this.fontData[headerOffset + 18] & 0xff) + 256 * (0 | this.fontData[headerOffset + 19] & 0xff);
-				rowCount = (0 | this.fontData[headerOffset + 22] & 0xff) + 256 * (0 | this.fontData[headerOffset + 23] & 0xff);
+				maxWidth = (this.fontData[headerOffset + 18] & 0xff) + 256 * (this.fontData[headerOffset + 19] & 0xff);
+				rowCount = (this.fontData[headerOffset + 22] & 0xff) + 256 * (this.fontData[headerOffset + 23] & 0xff);
 				// Both forms give 16 bytes for maxWidth 100: 12 + 4, or (132 - 4) / 8.
 				if (fontType == 2)
 					bytesPerRow = (maxWidth / 8) + ((maxWidth % 8 > 0) ? 4 : 0);
@@ -321,13 +317,11 @@ public class IndicFont {
 		if (isIndicChar(text.charAt(0))) {
 			for (int runStart = 0; runStart < len;) {
 				runEnd = indicRunEnd(text, runStart + 1);
-				int j2 = runEnd;
-				String text2 = text.substring(runStart, j2);
+				String text2 = text.substring(runStart, runEnd);
 				width += stringWidthIndic(text2);
 				if (runEnd < len) {
 					runStart = latinRunEnd(text, runEnd + 1);
-					int l2 = runStart;
-					String text3 = text.substring(j2, l2);
+					String text3 = text.substring(runEnd, runStart);
 					width += englishFont.stringWidth(text3);
 				} else if (runEnd == len)
 					runStart = runEnd;
@@ -336,13 +330,11 @@ public class IndicFont {
 		} else {
 			for (int runStart = 0; runStart < len;) {
 				runEnd = latinRunEnd(text, runStart + 1);
-				int k1 = runEnd;
-				String text2 = text.substring(runStart, k1);
+				String text2 = text.substring(runStart, runEnd);
 				width += englishFont.stringWidth(text2);
 				if (runEnd < len) {
 					runStart = indicRunEnd(text, runEnd + 1);
-					int l1 = runStart;
-					String text3 = text.substring(k1, l1);
+					String text3 = text.substring(runEnd, runStart);
 					width += stringWidthIndic(text3);
 				} else if (runEnd == len)
 					runStart = runEnd;
@@ -424,7 +416,6 @@ public class IndicFont {
 			for (int colInd = 0; colInd < bgCol.length; colInd++)
 				bgCol[colInd] = bgCol[colInd] & 16777215L;
 
-			long col[] = null;
 			int offset = colorOffset;
 			for (int colInd = 0; colInd < 4; colInd++) {
 				colorData[offset++] = (byte) ((bgCol[colInd] & 16711680L) >> 16);
@@ -473,7 +464,7 @@ public class IndicFont {
 		 */
 		public static int readInt(byte bytes[], int start)
 		{
-			return ((bytes[start + 0] & 0xff) << 24 | (bytes[start + 1] & 0xff) << 16 | (bytes[start + 2] & 0xff) << 8 | bytes[start + 3] & 0xff) >>> 0;
+			return (bytes[start] & 0xff) << 24 | (bytes[start + 1] & 0xff) << 16 | (bytes[start + 2] & 0xff) << 8 | bytes[start + 3] & 0xff;
 		}
 
 		/**

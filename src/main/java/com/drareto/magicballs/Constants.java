@@ -140,5 +140,5 @@ public class Constants
 	 * Shared background cache built by the first paint at that screen size and never rebuilt while
 	 * non-null.
 	 */
-	public static Image backgroundImage;;
+	public static Image backgroundImage;
 }//end class Constants

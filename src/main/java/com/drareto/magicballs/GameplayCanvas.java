@@ -301,7 +301,6 @@ public class GameplayCanvas extends GameCanvas
 		if (offscreenImage == null)
             {
                 offscreenImage = Image.createImage(getWidth(), getHeight());
-                Graphics g = offscreenImage.getGraphics();
             }
 		try {
 			offsetX  = (getWidth() - Constants.CANVAS_WIDTH) /2;
@@ -312,7 +311,6 @@ public class GameplayCanvas extends GameCanvas
     		if (rg == null)
     			rg = graphics;
 			isDoubleBuffered();
-			i = 0;
 			i = getKeyStates();
 			if(!Constants.isIntial) {
 				graphics.fillRect(0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT);
@@ -908,28 +906,25 @@ public class GameplayCanvas extends GameCanvas
 	public void moveCoins(int tempX, int tempY, int temp_Cell) {
 		int cursorX = cursorCol;
 		int cursorY = cursorRow;
-		int tlsCol = tempX;
-        int tlsRow = tempY;
-		int diffX = tlsCol - cursorX;
         if ((tempY - cursorY) == 0) {
-			if (cursorX > tlsCol) {	//for swapping right to left
-				for (int i = cursorX; i >= tlsCol; i--) {
+			if (cursorX > tempX) {	//for swapping right to left
+				for (int i = cursorX; i >= tempX; i--) {
 					swap(i, tempY);
                 }
-            } else if (tlsCol > cursorX) {
-				for (int i = cursorX; i <= tlsCol; i++) {
+            } else if (tempX > cursorX) {
+				for (int i = cursorX; i <= tempX; i++) {
 					//swapping left to right
 					swap(i, tempY);
                 }
             }
-        } else if ((diffX) == 0)
+        } else if ((tempX - cursorX) == 0)
         {
-			if (cursorY > tlsRow) {	//for upwards for swapping
-				for (int i = cursorY; i >= tlsRow; i--) {
+			if (cursorY > tempY) {	//for upwards for swapping
+				for (int i = cursorY; i >= tempY; i--) {
 					swap(tempX, i);
                 }
-            } else if (tlsRow > cursorY) {
-				for (int i = cursorY; i <= tlsRow; i++) {
+            } else if (tempY > cursorY) {
+				for (int i = cursorY; i <= tempY; i++) {
 					//for downwards for swapping
 					swap(tempX, i);
                 }
@@ -944,8 +939,7 @@ public class GameplayCanvas extends GameCanvas
 	 */
 	public void swap(int tempX, int tempY) {
 		//swapping one value to the cursor value
-		int temp_Cell = 0;
-		temp_Cell = coinBoard.getCell(tempX, tempY);
+		int temp_Cell = coinBoard.getCell(tempX, tempY);
 		coinBoard.setCell(tempX, tempY, 0);
 		coinBoard.setCell(cursorCol, cursorRow, temp_Cell);
 		cursorCol = tempX;

@@ -4,7 +4,6 @@ import com.drareto.SMSServices.SMSForm;
 import com.drareto.SMSServices.SMSList;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -56,7 +55,6 @@ public final class MainRenderer extends Canvas implements Runnable {
 	public MainRenderer(MagicBalls midlet, int sc) {
 		// This instance sets the static MAIN_RENDERER, so the newest renderer is the one reached
 		// through it.
-		new Random();
 		this.setFullScreenMode(true);
 		this.midlet = midlet;
 		MainRenderer.MAIN_RENDERER = this;

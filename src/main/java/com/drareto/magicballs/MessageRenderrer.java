@@ -23,7 +23,7 @@ public class MessageRenderrer extends Canvas{
 	public static Object caller;
 	public static int messageY;
 	public static int y;
-	public static int baseY = Constants.CANVAS_HEIGHT;;
+	public static int baseY = Constants.CANVAS_HEIGHT;
 	public static int stringYPos =0;
 	private Image inlineImage;
 	public static int tabOrHeaderHeight = 0;
@@ -33,7 +33,7 @@ public class MessageRenderrer extends Canvas{
 		// The static field is set here, so the static getters below create a new instance only
 		// while it is still null.
 		Obj_MessgeRendere = this;
-		messageText = ""+"";
+		messageText = "";
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class MessageRenderrer extends Canvas{
 	 * yVal is ignored.
 	 */
 	public void WordWrap(String text, IndicFont font10, int maxwitdth, int yVal) {
-		wrappedLines = new Vector<String>();
+		wrappedLines = new Vector();
 		wrapText(text, maxwitdth);
 	}
 
